@@ -63,7 +63,7 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 		if (NullUtil.isNull(adInfo.adimg)) {
 			getAdInfo(context, adInfo, adPostType);
 		} else {
-			mImgCacheManager.display(mAdImg, adInfo.adimg);
+			mImgCacheManager.loadBmpOnImgView(adInfo.adimg, mAdImg);
 		}
 		mAdImg.setOnClickListener(this);
 		mAdImg.setTag(adInfo);
@@ -84,7 +84,7 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 						// returned null, ad keeps its old fields, including an empty image.
 						if (ad != null) {
 							saveAdinfo(ad,webAdinfo,adPostType);
-							mImgCacheManager.display(mAdImg, ad.adimg);
+							mImgCacheManager.loadBmpOnImgView(ad.adimg, mAdImg);
 							mAdImg.setTag(ad);
 							setTag(ad);
 						}

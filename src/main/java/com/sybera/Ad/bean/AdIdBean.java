@@ -1,0 +1,5 @@
+package com.sybera.Ad.bean;
+
+public class AdIdBean {
+	public String adid = "";
+}
