@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obnerel.commonsurport.componet.update.UpdateInfoGetter;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +63,29 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void unreachableServerCountsAsNoNewVersion() {
+    public void unreachableServerOrAYesWithoutAddressCountsAsNoNewVersion() throws Exception {
         Activity a = activity();
+        HttpServer yesOnly = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        yesOnly.createContext("/", ex -> {
+            byte[] body = "{\"returncode\":200,\"updateinfo\":\"Y\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        yesOnly.start();
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
         try {
-            UpdateInfoGetter.checkUpdate(a, "A2503", true);
-            Stubs.waitFor(() -> ShadowToast.shownToastCount() > 0);
+            for (String proxyPort : new String[] {"1", String.valueOf(yesOnly.getAddress().getPort())}) {
+                System.setProperty("http.proxyPort", proxyPort);
+                int toasts = ShadowToast.shownToastCount();
+                UpdateInfoGetter.checkUpdate(a, "A2503", true);
+                Stubs.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals("没发现新版本！", ShadowToast.getTextOfLatestToast());
+            }
         } finally {
             System.setProperty("http.proxyPort", port);
+            yesOnly.stop(0);
         }
-        assertEquals("没发现新版本！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
