@@ -56,8 +56,8 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 
 	/**
 	 * adInfo must be non-null. Without an image it is filled in from the server off the UI thread
-	 * and shown later; otherwise the image is shown at once. The tag goes on both the image and
-	 * this view so either tap finds it.
+	 * and shown later; otherwise the image is shown at once. The ad goes in this view's tag only:
+	 * the image's tag belongs to ImgLoader, which keeps the image url there while it downloads.
 	 */
 	public void showAd(Context context, AdInfo adInfo, String adPostType) {
 		if (NullUtil.isNull(adInfo.adimg)) {
@@ -66,7 +66,6 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 			mImgCacheManager.loadBmpOnImgView(adInfo.adimg, mAdImg);
 		}
 		mAdImg.setOnClickListener(this);
-		mAdImg.setTag(adInfo);
 		setOnClickListener(this);
 		setTag(adInfo);
 	}
@@ -85,7 +84,6 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 						if (ad != null) {
 							saveAdinfo(ad,webAdinfo,adPostType);
 							mImgCacheManager.loadBmpOnImgView(ad.adimg, mAdImg);
-							mAdImg.setTag(ad);
 							setTag(ad);
 						}
 					}
@@ -116,8 +114,8 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The tag is set by showAd; a view without one ignores the tap.
-		AdInfo ad = (AdInfo) v.getTag();
+		// This view's tag is set by showAd, for taps on the image too; without one the tap is ignored.
+		AdInfo ad = (AdInfo) getTag();
 		if (ad != null) {
 			SystemUitl.gotoBrowser(getContext(), ad.adactionurl);
 			YJRAnalysis.addAdClick(ad.ad_pkg_name, getContext());
