@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obnerel.commonsurport.componet.postreport.service.PostDataService;
+import com.obnerel.commonsurport.componet.postreport.util.YJRAnalysis;
 import com.obnerel.webview.MainActivity;
 import com.sybera.widget.webview.ActWebview;
 
@@ -39,6 +40,7 @@ public class LaunchTest {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(PostDataService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(YJRAnalysis.getStrategy(app).interval, alarm.interval);
 
         ActWebview web = Robolectric.buildActivity(ActWebview.class, next).setup().get();
         WebView webView = web.findViewById(com.sybera.R.id.webview);
