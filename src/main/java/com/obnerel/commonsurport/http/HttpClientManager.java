@@ -13,15 +13,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpClientManager {
 	private static final int CONNECT_TIMEOUT = 15 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
-	private static HttpClientManager mInstance = null;
+	private static final HttpClientManager mInstance = new HttpClientManager();
 
-	private HttpClientManager() {
-	}
-
-	public static synchronized HttpClientManager getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new HttpClientManager();
-		}
+	public static HttpClientManager getInstance(Context context) {
 		return mInstance;
 	}
 

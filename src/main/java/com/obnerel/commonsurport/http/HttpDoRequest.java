@@ -21,15 +21,9 @@ import java.util.Map;
 public class HttpDoRequest {
 	private static final String TAG = "HttpDoRequest";
 	private static final int TIMEOUT = 15 * 1000;
-	private static HttpDoRequest mInstance = null;
+	private static final HttpDoRequest mInstance = new HttpDoRequest();
 
-	private HttpDoRequest() {
-	}
-
-	public static synchronized HttpDoRequest getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new HttpDoRequest();
-		}
+	public static HttpDoRequest getInstance(Context context) {
 		return mInstance;
 	}
 
