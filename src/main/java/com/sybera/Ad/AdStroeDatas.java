@@ -14,11 +14,11 @@ public class AdStroeDatas {
 	public static final String POSITION_URL = "http://ads.example:9090/GameServer/PostitonAdinfo!PostitonAdinfo.action";
 	public static final String ADINFO_URL = "http://ads.example:9090/GameServer/adinfo!adinfo.action";
 
-	private static ArrayList<AdPosition> mFirstpageAds = new ArrayList<AdPosition>();
-	private static ArrayList<AdPosition> mNotFirstPageAds = new ArrayList<AdPosition>();
-	private static ArrayList<AdPosition> mGalleryAds = new ArrayList<AdPosition>();
+	private static volatile ArrayList<AdPosition> mFirstpageAds = new ArrayList<AdPosition>();
+	private static volatile ArrayList<AdPosition> mNotFirstPageAds = new ArrayList<AdPosition>();
+	private static volatile ArrayList<AdPosition> mGalleryAds = new ArrayList<AdPosition>();
 	// 底部广告
-	private static ArrayList<AdPosition> mBottomAds = new ArrayList<AdPosition>();
+	private static volatile ArrayList<AdPosition> mBottomAds = new ArrayList<AdPosition>();
 
 	private Context mContext = null;
 

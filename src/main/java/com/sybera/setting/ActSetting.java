@@ -238,7 +238,7 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
 		if(viewID==R.id.app_web_TV){
 			
 		}else if(viewID==R.id.product_by_TV){
-			SystemUitl.gotoBrowser(getApplicationContext(), "http:\\www.vendor.example");
+			SystemUitl.gotoBrowser(getApplicationContext(), "http://www.vendor.example");
 		}
 	}
 	

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
@@ -57,16 +58,24 @@ public class ImagesTest {
         loader.loadBmpOnImgView(url("a"), again);
         assertSame(b, ((BitmapDrawable) again.getDrawable()).getBitmap());
         loader.clearCache();
+        assertNull(loader.getCacheBmp(url("a")));
         assertNull(ImgLoader.getInstance(act).getCacheBmp(url("a")));
     }
 
     @Test
-    public void reboundViewShowsItsLatestUrl() {
+    public void reboundViewShowsItsLatestUrl() throws InterruptedException {
         ImageView v = new ImageView(act);
         loader.loadBmpOnImgView(url("old"), v);
         loader.loadBmpOnImgView(url("new"), v);
         Bitmap b = shown(v);
         assertSame(loader.getCacheBmp(url("new")), b);
+
+        loader.loadBmpOnImgView(url("pending"), v);
+        loader.loadBmpOnImgView(url("new"), v);
+        Stubs.waitFor(() -> loader.getCacheBmp(url("pending")) != null);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertSame(b, shown(v));
     }
 
     @Test
@@ -126,5 +135,16 @@ public class ImagesTest {
         MyFilesManager.deleteSDCacheBmp();
         MyFilesManager.deleteFavBmpFiles();
         Stubs.waitFor(() -> !files[0].getParentFile().exists() && !fav.exists());
+
+        // Without a card they go to the app's cache, which Android names in java.io.tmpdir.
+        String tmp = System.getProperty("java.io.tmpdir");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        System.setProperty("java.io.tmpdir", act.getCacheDir().getPath());
+        try {
+            assertEquals(new File(act.getCacheDir(), "imageFav"), new File(MyFilesManager.getImgFavDir()));
+            assertTrue(new File(act.getCacheDir(), "imageFav").isDirectory());
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
     }
 }

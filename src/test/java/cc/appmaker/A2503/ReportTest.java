@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -50,16 +51,22 @@ public class ReportTest {
         StubServer s = Stubs.server();
         record("custom-sent", "click-sent");
         YJRAnalysis.addActBegin();
-        YJRAnalysis.addActEnd(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YJRAnalysis.addActEnd(activity);
+        YJRAnalysis.addActEnd(activity);
         startService();
         Stubs.waitFor(() -> count(s.gameClicks, "click-sent") == 1 && count(s.commonData, "custom-sent") == 1);
-        assertEquals(1, count(s.commonData, "\"classname\":\"android.app.Activity\""));
+        String sent = s.commonData.stream().filter(b -> b.contains("custom-sent")).findFirst().get();
+        assertEquals("one session, two ends", 2, sent.split("\"classname\":\"android.app.Activity\"").length - 1);
 
+        // The next post holds only what was recorded after the accepted one.
+        YJRAnalysis.addActEnd(Robolectric.buildActivity(ListActivity.class).setup().get());
         int posts = s.commonData.size();
         startService();
         Stubs.waitFor(() -> s.commonData.size() > posts);
         assertEquals(1, count(s.commonData, "custom-sent"));
         assertEquals(1, count(s.commonData, "android.app.Activity"));
+        assertEquals(1, count(s.commonData, "android.app.ListActivity"));
         assertEquals(1, count(s.gameClicks, "click-sent"));
     }
 

@@ -63,9 +63,10 @@ public class ImgLoader {
 	private DiskLruCache mDiskCache = null;
 
 	/**
-	 * At most five downloads run at once. Further requests wait in the queue.
+	 * At most five downloads run at once. Further requests wait in the queue. The pool is shared by
+	 * the loaders that clearCache leaves behind and the ones getInstance makes after it.
 	 */
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 
 	/**
 	 * 磁盘缓存大小
@@ -156,7 +157,7 @@ public class ImgLoader {
 				@Override
 				protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
 						Bitmap newValue) {
-					if (oldValue != null && !oldValue.isRecycled() && oldValue != newValue) {
+					if (oldValue != null && !oldValue.isRecycled() && newValue == null) {
 						if (PhoneParams.getPhoneFirmVersion_int() <= 15) {
 						}
 						mMemoryCache.remove(key);
@@ -205,11 +206,12 @@ public class ImgLoader {
 		//先从cache里找
 		Bitmap bm = getCacheBmp(imageUrl);
 		if (bm != null && !bm.isRecycled()) {
+			imgView.setTag(imageUrl);
 			imgView.setImageBitmap(bm);
 
 		} else {
-			// The tag must be set before the task is submitted, because the handler compares
-			// against it to discard stale results.
+			// The tag is set in both branches, before the task is submitted, because the handler
+			// compares against it to discard stale results.
 			imgView.setTag(imageUrl);//设置imgView的tag为imgUrl
 
 			executorService.submit(new Runnable() {
@@ -242,6 +244,7 @@ public class ImgLoader {
 		//先从cache里找
 		Bitmap bm = getCacheBmp(imageUrl);
 		if (bm != null && !bm.isRecycled()) {
+			imgView.setTag(imageUrl);
 			changeImgViewHeight(imgView, bm);
 			imgView.setImageBitmap(bm);
 		} else {
@@ -298,9 +301,11 @@ public class ImgLoader {
 		if (NullUtil.isNull(imgUrl)) {
 			bmp = null;
 		} else {
+			InputStream in = null;
 			try {
 				URL url = new URL(imgUrl);
-				bmp = BitmapFactory.decodeStream(url.openStream());
+				in = url.openStream();
+				bmp = BitmapFactory.decodeStream(in);
 				saveBmpToCache(imgUrl, bmp);
 
 			} catch (Exception e) {
@@ -314,6 +319,8 @@ public class ImgLoader {
 					bmp.recycle();
 					bmp = null;
 				}
+			} finally {
+				closeStream(in);
 			}
 		}
 		return bmp;
@@ -383,8 +390,8 @@ public class ImgLoader {
 		if (mDiskCache != null) {
 			mDiskCache.clearCache();
 		}
-		// Clearing the singleton makes the next getInstance build a fresh loader with new caches.
-		mDiskCache = null;
+		// Clearing the singleton makes the next getInstance build a fresh loader with new caches. This
+		// one keeps its emptied caches, so a caller still holding it goes on working.
 
 		//使ImgLoader恢复到new ImgLoader(context)前的状态
 		imgLoader = null;

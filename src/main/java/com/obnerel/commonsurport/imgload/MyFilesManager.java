@@ -25,13 +25,13 @@ public class MyFilesManager {
 
 		// 先取得sdcard目录
 		String dir_path = "";
-		// Falls back to the download cache directory when no SD card is present. The returned path
-		// always ends with a separator.
+		// Falls back to the app's cache directory (java.io.tmpdir on Android) when no SD card is
+		// present. The returned path always ends with a separator.
 		if (SdcardUtil.isSdcardExist()) {
 			dir_path = Environment.getExternalStorageDirectory() + File.separator + dir
 					+ File.separator;
 		} else {
-			dir_path = Environment.getDownloadCacheDirectory() + File.separator + dir
+			dir_path = System.getProperty("java.io.tmpdir") + File.separator + dir
 					+ File.separator;
 		}
 		FileUtil.createFileDir(dir_path);

@@ -85,7 +85,7 @@ public class YJRAnalysis {
         if (startTimeBean != null) {
             startTimeBean.classlist.add(map);
         }
-        if (mPostData != null) {
+        if (mPostData != null && !mPostData.datalist.contains(startTimeBean)) {
             mPostData.datalist.add(startTimeBean);
         }
     }
@@ -154,6 +154,8 @@ public class YJRAnalysis {
                                 providerAdApk.updateToDB(adApk);
                             }
                         } catch (JSONException e) {
+                            adApk.hasSend = 1;
+                            providerAdApk.updateToDB(adApk);
                         }
                     }
                 }
@@ -191,6 +193,9 @@ public class YJRAnalysis {
                     String returnCode = object.optString("returnstate").trim();
                     if ("200".equalsIgnoreCase(returnCode)) {
                         if (mPostData != null && mPostData.datalist != null) {
+                            for (StartTimeBean sent : mPostData.datalist) {
+                                sent.classlist.clear();
+                            }
                             mPostData.datalist.clear();
                             mPostData.custom_strs.clear();
                         }
