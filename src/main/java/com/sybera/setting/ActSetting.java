@@ -25,6 +25,7 @@ import com.obnerel.commonsurport.util.SPDataUtil;
 import com.obnerel.commonsurport.util.SystemUitl;
 import com.obnerel.commonsurport.util.UIUtil;
 import com.sybera.R;
+import com.sybera.UiConstans;
 import com.sybera.actvity.recommend.ActRecommend;
 
 /**
@@ -100,10 +101,10 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
 		mTextViewVersion=(TextView)findViewById(R.id.found_update);
 		mTextViewVersion.setText("版本:"+PhoneParams.getAppSelfVersionName(getApplicationContext()));
 		mNight=(CheckBox)findViewById(R.id.checkbox_notify);
-		mNight.setChecked(mSpDataUtil.getBooleanValue("night"));
+		mNight.setChecked(mSpDataUtil.getBooleanValue(UiConstans.PREFERENCE_NIGHT));
 		
 		mSaveFluxCBX=(CheckBox)findViewById(R.id.checkbox_save_flux);
-		mSaveFluxCBX.setChecked(mSpDataUtil.getBooleanValue("save_liu_liang"));
+		mSaveFluxCBX.setChecked(mSpDataUtil.getBooleanValue(UiConstans.PREFERENCE_SAVE_liuliang));
 		
 		mAppWebTV=(TextView)findViewById(R.id.app_web_TV);
 		mAppWebTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
@@ -118,7 +119,7 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
 	private void showFontSize(){
 		// 0 is small, 1 (the default) is normal, and 2 is large; any other value shows normal.
 		// This must match the dialog's item order.
-		int fontSizeCheckedItem = mSpDataUtil.getIntValue("font_size_checked", 1);
+		int fontSizeCheckedItem = mSpDataUtil.getIntValue(UiConstans.PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM, 1);
 		if(fontSizeCheckedItem==0){
 			mFontSizeShowTV.setText("小号");
 		}else if(fontSizeCheckedItem==2){
@@ -151,7 +152,7 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                mSpDataUtil.saveBooleanValue("night",isChecked);
+                mSpDataUtil.saveBooleanValue(UiConstans.PREFERENCE_NIGHT,isChecked);
                 
             }
         });
@@ -162,7 +163,7 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                mSpDataUtil.saveBooleanValue("save_liu_liang",isChecked);
+                mSpDataUtil.saveBooleanValue(UiConstans.PREFERENCE_SAVE_liuliang,isChecked);
             }
         });
 		
@@ -249,7 +250,7 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
 		// below 40 gives 0 for every size.
 		final int fontSizeRate = PhoneParams.getPhoneDensity(getApplicationContext())/40;
 		final int fontSizeCheckedItem = mSpDataUtil.getIntValue(
-				"font_size_checked", 1);
+				UiConstans.PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM, 1);
 		new AlertDialog.Builder(this)
 				.setTitle("字体大小选择")
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -263,25 +264,25 @@ public abstract class ActSetting extends Activity implements View.OnClickListene
 								// saved, so showFontSize and the next preselection agree.
 								switch (which) {
 								case 0:
-									mSpDataUtil.saveIntValue("font_size",
+									mSpDataUtil.saveIntValue(UiConstans.PREFERENCE_KEY_FONT_SIZE,
 											4 * fontSizeRate);
 									mSpDataUtil.saveIntValue(
-											"font_size_checked", 0);
+											UiConstans.PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM, 0);
 									mFontSizeShowTV.setText("小号");
 									break;
 								case 1:
 									mFontSizeShowTV.setText("正常");
-									mSpDataUtil.saveIntValue("font_size",
+									mSpDataUtil.saveIntValue(UiConstans.PREFERENCE_KEY_FONT_SIZE,
 											6 * fontSizeRate);
 									mSpDataUtil.saveIntValue(
-											"font_size_checked", 1);
+											UiConstans.PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM, 1);
 									break;
 
 								case 2:
-									mSpDataUtil.saveIntValue("font_size",
+									mSpDataUtil.saveIntValue(UiConstans.PREFERENCE_KEY_FONT_SIZE,
 											8 * fontSizeRate);
 									mSpDataUtil.saveIntValue(
-											"font_size_checked", 2);
+											UiConstans.PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM, 2);
 									mFontSizeShowTV.setText("大号");
 									break;
 								default:

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sybera.R;
+import com.sybera.UiConstans;
 
 /**
  * Four tabs, each hosting the activity resolved from an implicit intent action. The current tab
@@ -29,10 +30,10 @@ public class ActTabhost extends TabActivity
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if ("tab_broadcast_action".equals(action))
+			if (UiConstans.TAB_BROADCAST_ACTION.equals(action))
 			{
 				// Without the extra it goes to index 3, the fourth and last tab.
-				int tab_index = intent.getIntExtra("tab_broadcast_tabkey", 3);
+				int tab_index = intent.getIntExtra(UiConstans.TAB_BROADCAST_TABKEY, 3);
 				changeTab(tab_index);
 			}
 		}
@@ -45,18 +46,18 @@ public class ActTabhost extends TabActivity
 		setContentView(R.layout.tabhost_main);
 		mTabHost = getTabHost();
 
-		Intent intent = new Intent("tab_one_action");
+		Intent intent = new Intent(UiConstans.TAB_ONE_ACTION);
 		// The order of these calls fixes the tab indices 0–3 used by setCurrentTab and the
 		// broadcast extra.
 		createTab("本地书架",R.drawable.tab_four_selector,intent);
 		
-		intent = new Intent("tab_two_action");
+		intent = new Intent(UiConstans.TAB_TWO_ACTION);
 		createTab("网络书城",R.drawable.tab_second_selector,intent);
 		
-		intent = new Intent("tab_three_action");
+		intent = new Intent(UiConstans.TAB_THREE_ACTION);
 		createTab("个人中心",R.drawable.tab_three_selector,intent);
 
-		intent = new Intent("tab_four_action");
+		intent = new Intent(UiConstans.TAB_FOUR_ACTION);
 		createTab("更多",R.drawable.tab_five_selector,intent);
 
 		// Opens on the second tab.
@@ -119,7 +120,7 @@ public class ActTabhost extends TabActivity
 	private void registerTABReceiver()
 	{
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("tab_broadcast_action");
+		intentFilter.addAction(UiConstans.TAB_BROADCAST_ACTION);
 		registerReceiver(changeTabReceiver, intentFilter);
 	}
 
@@ -129,8 +130,8 @@ public class ActTabhost extends TabActivity
 	 */
 	private void switchTab(int tabID)
 	{
-		Intent intent = new Intent("tab_broadcast_action");
-		intent.putExtra("tab_broadcast_tabkey", tabID);
+		Intent intent = new Intent(UiConstans.TAB_BROADCAST_ACTION);
+		intent.putExtra(UiConstans.TAB_BROADCAST_TABKEY, tabID);
 		sendBroadcast(intent);
 	}
 
