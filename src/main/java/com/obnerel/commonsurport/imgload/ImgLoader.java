@@ -78,7 +78,7 @@ public class ImgLoader {
 	//------------------------------------//
 
 	private static final int MSG_SET_IMAGEVIEW = 0x1;
-	private static final int MSG_SET_CHAGNE_IMAGEVIEW = 0x2;
+	private static final int MSG_SET_CHANGE_IMAGEVIEW = 0x2;
 
 	private Handler uiHandler = new Handler(Looper.getMainLooper()) {
 
@@ -96,8 +96,8 @@ public class ImgLoader {
 				// passed in the message, and it is shown only if the view's tag still equals this
 				// url. A view reused for another url in the meantime therefore keeps its newer
 				// image.
-				if (bmp != null && !bmp.isRecycled() && imgUrl.equals((String) imgView.getTag())) {
-					if (msg.what == MSG_SET_CHAGNE_IMAGEVIEW) {
+				if (bmp != null && !bmp.isRecycled() && imgUrl.equals(imgView.getTag())) {
+					if (msg.what == MSG_SET_CHANGE_IMAGEVIEW) {
 						changeImgViewHeight(imgView, bmp);
 					}
 					imgView.setImageBitmap(bmp);
@@ -148,18 +148,15 @@ public class ImgLoader {
 					// The cache size will be measured in bytes rather than
 					// number of items.
 					// rowBytes * height就是bitmap的内存占用大小
-					int oneSize = bitmap.getRowBytes() * bitmap.getHeight();
 					// The size is in bytes to match cacheSize. A 100x100 ARGB_8888 bitmap has 400
 					// row bytes, so it counts as 400 * 100 = 40000.
-					return oneSize;
+					return bitmap.getRowBytes() * bitmap.getHeight();
 				}
 
 				@Override
 				protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
 						Bitmap newValue) {
 					if (oldValue != null && !oldValue.isRecycled() && newValue == null) {
-						if (PhoneParams.getPhoneFirmVersion_int() <= 15) {
-						}
 						mMemoryCache.remove(key);
 					}
 				}
@@ -418,9 +415,9 @@ public class ImgLoader {
 	//----------------------------------------//
 	private void setImgviewBmpWithChangeImgView(ImageView imgView, String imgUrl, Bitmap bmp) {
 
-		uiHandler.removeMessages(MSG_SET_CHAGNE_IMAGEVIEW, imgView);
+		uiHandler.removeMessages(MSG_SET_CHANGE_IMAGEVIEW, imgView);
 
-		Message msg = uiHandler.obtainMessage(MSG_SET_CHAGNE_IMAGEVIEW, imgView);
+		Message msg = uiHandler.obtainMessage(MSG_SET_CHANGE_IMAGEVIEW, imgView);
 		Bundle bundle = new Bundle();
 		//获得imgView的tag，对比是否imgUrl匹配
 		bundle.putString("tag", (String) imgView.getTag());

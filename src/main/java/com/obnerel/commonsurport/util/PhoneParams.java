@@ -46,10 +46,6 @@ public class PhoneParams {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static int getPhoneFirmVersion_int() {
-		return Build.VERSION.SDK_INT;
-	}
-
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
