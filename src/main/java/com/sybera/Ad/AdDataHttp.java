@@ -43,7 +43,6 @@ public class AdDataHttp {
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			int returnCode = jsonObj.optInt("returncode");
 			int returnstate = jsonObj.optInt("returnstate");
-			jsonObj.optString("message");
 			// The reply counts as a success if either returncode or returnstate is 200. optInt
 			// gives 0 for a missing key, so a reply with neither leaves the stored lists
 			// unchanged.
@@ -51,11 +50,11 @@ public class AdDataHttp {
 				// Lists are parsed and stored one after another. A missing key gives "", which
 				// fails JSONArray parsing and skips the remaining lists, so earlier ones are
 				// updated and later ones keep their old contents.
-				String listGalJosnStr = jsonObj.optString(AD_POS_TYPE_GALLERY);
-				AdStroeDatas.setmGalleryAds(parashList(listGalJosnStr));
+				String listGalJsonStr = jsonObj.optString(AD_POS_TYPE_GALLERY);
+				AdStroeDatas.setmGalleryAds(parashList(listGalJsonStr));
 
-				String listFirstJosnStr = jsonObj.optString(AD_POS_TYPE_FIRST);
-				AdStroeDatas.setFirstPageAds(parashList(listFirstJosnStr));
+				String listFirstJsonStr = jsonObj.optString(AD_POS_TYPE_FIRST);
+				AdStroeDatas.setFirstPageAds(parashList(listFirstJsonStr));
 
 				String listNotFirstStr = jsonObj
 						.optString(AD_POS_TYPE_NOT_FIRST);

@@ -42,8 +42,8 @@ public class ADViewGallery extends ADView implements View.OnClickListener {
 		// Bound to the main looper, so posts from the fetch thread always update views on the UI
 		// thread, whatever thread built this view.
 		mHandler = new Handler(Looper.getMainLooper());
-		LayoutInflater flater = LayoutInflater.from(getContext());
-		mContentLayout = (View) flater.inflate(R.layout.ad_gallery, null);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		mContentLayout = inflater.inflate(R.layout.ad_gallery, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
