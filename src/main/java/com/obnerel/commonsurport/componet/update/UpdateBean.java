@@ -27,7 +27,7 @@ public class UpdateBean {
             updateBean.splashPicUrl = jsonObject.optString("splashurl");
             updateBean.adPercent = jsonObject.optInt("adpercent", 50);
             int baiduADSwitch = jsonObject.optInt("baiduadswitch", 0);
-            updateBean.bShowBaiduAD = baiduADSwitch == 1 ? true:false;
+            updateBean.bShowBaiduAD = baiduADSwitch == 1;
             updateBean.madlist=jsonObject.optString("madlist");
         } catch (JSONException e) {
             MLog.e("UpdateBean paraseJsonStr() e=",e.getMessage());

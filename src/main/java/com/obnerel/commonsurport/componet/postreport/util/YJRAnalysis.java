@@ -132,10 +132,9 @@ public class YJRAnalysis {
     }
 
 
-    private static void sendAdInstallData(final Context context, AdApk _adApk) {
+    private static void sendAdInstallData(final Context context, final AdApk adApk) {
         MLog.i(TAG, "sendAdInstallData()");
-        if (_adApk != null) {
-            final AdApk adApk = _adApk;
+        if (adApk != null) {
             adApk.state_after = AppUtil.getAppState(adApk.ad_pkg_name, context);
             final ProviderAdApk providerAdApk = new ProviderAdApk(context);
             executorService.submit(new Runnable() {
