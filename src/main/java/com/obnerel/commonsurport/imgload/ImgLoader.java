@@ -154,14 +154,6 @@ public class ImgLoader {
 				}
 
 				@Override
-				protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
-						Bitmap newValue) {
-					if (oldValue != null && !oldValue.isRecycled() && newValue == null) {
-						mMemoryCache.remove(key);
-					}
-				}
-
-				@Override
 				protected Bitmap create(String key) {
 					// LruCache calls this on a memory miss. A disk hit is returned and stored in
 					// memory. super.create yields null, so a full miss caches nothing.
